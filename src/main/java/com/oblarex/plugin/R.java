@@ -1,0 +1,4 @@
+package com.oblarex.plugin;
+
+public final class R {
+}
