@@ -18,7 +18,7 @@ import com.oblarex.plugin.helper.PluginService;
 import com.oblarex.plugin.helper.ResUtils;
 import com.oblarex.plugin.helper.ToastUtils;
 import com.oblarex.plugin.login.fragment.AccountFragment;
-import com.oblarex.plugin.login.fragment.BindingFragment;
+import com.oblarex.plugin.login.fragment.UpgradeFragment;
 import com.oblarex.sdk.Logger;
 import com.oblarex.sdk.SPHelper;
 
@@ -316,7 +316,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 public void onSuccess(String result) {
                     LoginBean login = new Gson().fromJson(result, LoginBean.class);
                     if (login.getResult().getCode() == 200) {
-                        FragmentHelper.getInstance().switchFragment(BindingFragment.class);
+                        FragmentHelper.getInstance().switchFragment(UpgradeFragment.class);
                     } else {
                         ToastUtils.show(mActivity, login.getResult().getMsg());
                     }

@@ -34,6 +34,7 @@ public class ContactFragment extends LoginFragment {
         //联系客服
         mTextPhone = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_confirm", "id"));
         mTextPhone.setOnClickListener(this);
+        mPresenter.doGetServerInfo();
     }
 
     @Override

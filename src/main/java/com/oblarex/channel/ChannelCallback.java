@@ -1,0 +1,5 @@
+package com.oblarex.channel;
+
+public interface ChannelCallback {
+    void onResult(int flag, String msg);
+}

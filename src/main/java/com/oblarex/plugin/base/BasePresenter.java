@@ -1,0 +1,5 @@
+package com.oblarex.plugin.base;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,5 @@
+package com.oblarex.sdk;
+
+public interface OblarexCallback {
+    void onResult(int flag, String msg);
+}
