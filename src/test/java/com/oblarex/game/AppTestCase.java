@@ -62,10 +62,14 @@ public abstract class AppTestCase {
         return (ProxyActivity) startNext();
     }
 
-    /** Does the host's part for the activity that the app asked for last. */
+    /** Does the host's part for the next of the app's own activities that was asked for (system screens are passed over). */
     protected Activity startNext() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent intent;
+        do {
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent.getComponent() == null);
+        return start(intent);
     }
 
     protected Activity start(Intent intent) {

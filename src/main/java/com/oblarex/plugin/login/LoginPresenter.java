@@ -92,10 +92,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 notifyLoginSuccess(login);
                                 LoginInfo.getInstance().login(mActivity, login);
                                 mLoginView.finishActivity();
+                                PluginService.getInstance().showWelComePopup();
                             }
                             dialog.dismiss();
-
-                            PluginService.getInstance().showWelComePopup();
                         }
 
                         @Override
