@@ -130,7 +130,7 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        assertTrue("condition not met in time; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 
     protected static <T extends View> T find(Activity activity, String name) {
