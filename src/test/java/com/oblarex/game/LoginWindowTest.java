@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginWindowTest extends AppTestCase {
 
-    private static Fragment screen(ProxyActivity window) {
+    static Fragment screen(ProxyActivity window) {
         return window.getFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
