@@ -70,6 +70,9 @@ public class GameScreenTest extends AppTestCase {
         click(login, "image_close");
         assertTrue(login.isFinishing());
         login = (ProxyActivity) startNext();
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        login = (ProxyActivity) startNext();
 
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
