@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import com.oblarex.plugin.login.fragment.ContactFragment;
 import com.oblarex.plugin.login.fragment.PasswordFragment;
 import com.oblarex.plugin.login.fragment.TipFragment;
 import com.oblarex.plugin.login.fragment.UpgradeFragment;
+import com.oblarex.sdk.SPHelper;
 import com.oblarex.stub.GameServer;
 
 import org.junit.Test;
@@ -45,6 +47,19 @@ public class AccountScreensTest extends AppTestCase {
         type(window, "edit_verify", sendCode(window, "text_code", phone, "bindphone"));
         click(window, "text_binding");
         waitFor(window::isFinishing);
+    }
+
+    /** Types the code box by box; the password screen opens after the last one. */
+    private void enterCode(ProxyActivity window, String code) {
+        for (int i = 0; i < 6; i++) {
+            assertTrue(find(window, "edit_code_" + i).isEnabled());
+            if (i > 0) {
+                assertFalse(find(window, "edit_code_" + (i - 1)).isEnabled());
+            }
+            type(window, "edit_code_" + i, code.substring(i, i + 1));
+            idle(0);
+        }
+        assertTrue(screen(window) instanceof PasswordFragment);
     }
 
     @Test
@@ -75,15 +90,12 @@ public class AccountScreensTest extends AppTestCase {
 
         click(window, "text_alert_password");
         String code = sendCode(window, "text_verify", "13900000012", "findpass");
-        for (int i = 0; i < 6; i++) {
-            assertTrue(find(window, "edit_code_" + i).isEnabled());
-            if (i > 0) {
-                assertFalse(find(window, "edit_code_" + (i - 1)).isEnabled());
-            }
-            type(window, "edit_code_" + i, code.substring(i, i + 1));
-            idle(0);
-        }
-        assertTrue(screen(window) instanceof PasswordFragment);
+        type(window, "edit_code_0", "9");
+        find(window, "edit_code_1").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        enterCode(window, code);
+        assertEquals(code, SPHelper.getString(window, "sp_verify"));
+        click(window, "image_back");
+        enterCode(window, code);
 
         click(window, "text_confirm");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());

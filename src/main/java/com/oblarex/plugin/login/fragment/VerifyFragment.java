@@ -73,6 +73,7 @@ public class VerifyFragment extends LoginFragment {
                         Logger.d("set---1");
                         setEditTextState(mEditIndex, mEditIndex - 1);
                         mEditIndex--;
+                        verifyBuffer.setLength(mEditIndex);
                     }
                 }
                 return true;
@@ -126,7 +127,9 @@ public class VerifyFragment extends LoginFragment {
         super.onResume();
         Logger.d("VerifyFragment onResume");
         if (mEditIndex != 0) {
-            setEditTextState(0, 5);
+            setEditTextState(mEditIndex, 0);
+            mEditIndex = 0;
+            verifyBuffer.setLength(0);
             mSwitchFlag = false;
         }
     }
