@@ -174,6 +174,7 @@ public class LoginWindowTest extends AppTestCase {
         qq.onBackPressed();
         assertTrue(screen((ProxyActivity) startNext()) instanceof AccountFragment);
 
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://xui.ptlogin2.qq.com/cgi-bin/login"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "auth://tauth.qq.com/#state=&openid=QQ123&expires_in=7776000&access_token=TOKEN9&pay_token=P");
         waitFor(() -> LoginInfo.getInstance().isLogin());

@@ -42,8 +42,11 @@ public class WebViewActivity implements ActivityLife {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //从回调url中取出openid和token，交给服务器登录
-                doQQLogin(url);
-                return true;
+                if (url.startsWith("auth://tauth.qq.com/")) {
+                    doQQLogin(url);
+                    return true;
+                }
+                return false;
             }
         });
         WebSettings settings = mWebView.getSettings();
