@@ -71,7 +71,7 @@ public class ProxyActivity extends Activity {
             mLife.onBackPressed();
         }
 
-        if ("login".equals(mType) && !LoginInfo.getInstance().isLogin()) {
+        if (mBackEnable && "login".equals(mType) && !LoginInfo.getInstance().isLogin()) {
             PluginService.getInstance().mCallback.onResult(3, "");
         }
     }

@@ -51,7 +51,7 @@ public class UpgradeFragment extends LoginFragment {
         }
         //绑定手机号
         else if (view.getId() == ResUtils.getResById(mContext, "text_binding", "id")) {
-            mPresenter.doBindingPhone(mEditPhone.getText().toString(), mEditVerify.getText().toString());
+            mPresenter.doBindingPhone(mEditPhone.getText().toString().trim(), mEditVerify.getText().toString());
         }
     }
 }
