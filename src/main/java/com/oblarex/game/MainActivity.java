@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.activity_main);
-        mWebView = (GameWebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebView.setActivity(this);
         mWebView.setOnJsInterface(mOnJsInterface);
         mChannelHelper = ChannelHelper.getInstance();

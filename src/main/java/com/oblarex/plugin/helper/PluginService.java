@@ -194,7 +194,7 @@ public class PluginService {
         mActivity.addContentView(mLayout, params);
 
         View mView = View.inflate(mActivity, ResUtils.getResById(mActivity, "popup_welcome", "layout"), null);
-        TextView mTextUser = (TextView) mView.findViewById(ResUtils.getResById(mActivity, "text_welcome_user", "id"));
+        TextView mTextUser = mView.findViewById(ResUtils.getResById(mActivity, "text_welcome_user", "id"));
 
         mTextUser.setText("欢迎您  " + LoginInfo.getInstance().getUserName());
 

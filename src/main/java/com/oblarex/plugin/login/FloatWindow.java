@@ -95,7 +95,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
                     .from(mActivity)
                     .inflate(ResUtils.getResById(mActivity, "item_popup_logo", "layout"), null);
 
-            mImgPopupLogo = (ImageView) view.findViewById(ResUtils.getResById(mActivity, "img_popup_logo", "id"));
+            mImgPopupLogo = view.findViewById(ResUtils.getResById(mActivity, "img_popup_logo", "id"));
             mImgPopupLogo.setOnClickListener(this);
             mImgPopupLogo.setOnTouchListener(this);
 
@@ -120,7 +120,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
                     .inflate(isRight ? ResUtils.getResById(mActivity, "item_popup_menu_right", "layout") : ResUtils.getResById
                             (mActivity, "item_popup_menu_left", "layout"), null);
 
-            mImgMenuLogo = (ImageView) view.findViewById(ResUtils.getResById(mActivity, "item_menu_logo", "id"));
+            mImgMenuLogo = view.findViewById(ResUtils.getResById(mActivity, "item_menu_logo", "id"));
             mImgMenuLogo.setOnClickListener(this);
 
             View logout = view.findViewById(ResUtils.getResById(mActivity, "popup_menu_logout", "id"));

@@ -30,13 +30,13 @@ public class LoginActivity implements ActivityLife, View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         mActivity.setContentView(ResUtils.getResById(mActivity, "activity_login", "layout"));
 
-        mImageClose = (ImageView) mActivity.findViewById(ResUtils.getResById(mActivity, "image_close", "id"));
-        mImageBack = (ImageView) mActivity.findViewById(ResUtils.getResById(mActivity, "image_back", "id"));
+        mImageClose = mActivity.findViewById(ResUtils.getResById(mActivity, "image_close", "id"));
+        mImageBack = mActivity.findViewById(ResUtils.getResById(mActivity, "image_back", "id"));
         mImageClose.setOnClickListener(this);
         mImageBack.setOnClickListener(this);
         mImageBack.setVisibility(View.INVISIBLE);
 
-        mTextTitle = (TextView) mActivity.findViewById(ResUtils.getResById(mActivity, "text_title", "id"));
+        mTextTitle = mActivity.findViewById(ResUtils.getResById(mActivity, "text_title", "id"));
         mViewLogo = mActivity.findViewById(ResUtils.getResById(mActivity, "image_logo", "id"));
 
 

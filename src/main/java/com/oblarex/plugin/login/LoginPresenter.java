@@ -61,8 +61,8 @@ public class LoginPresenter implements LoginContract.Presenter {
             //1.创建alertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             View view = LayoutInflater.from(mActivity).inflate(ResUtils.getResById(mActivity, "dialog_login", "layout"), null);
-            final ImageView mImageProgress = (ImageView) view.findViewById(ResUtils.getResById(mActivity, "image_progress", "id"));
-            TextView mTextAccount = (TextView) view.findViewById(ResUtils.getResById(mActivity, "text_account", "id"));
+            final ImageView mImageProgress = view.findViewById(ResUtils.getResById(mActivity, "image_progress", "id"));
+            TextView mTextAccount = view.findViewById(ResUtils.getResById(mActivity, "text_account", "id"));
             mTextAccount.setText(username);
 
             //2.动画

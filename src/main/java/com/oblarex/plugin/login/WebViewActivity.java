@@ -37,7 +37,7 @@ public class WebViewActivity implements ActivityLife {
         //加载布局
         mActivity.setContentView(ResUtils.getResById(mActivity, "activity_web_view", "layout"));
 
-        mWebView = (WebView) mActivity.findViewById(ResUtils.getResById(mActivity, "web_view", "id"));
+        mWebView = mActivity.findViewById(ResUtils.getResById(mActivity, "web_view", "id"));
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

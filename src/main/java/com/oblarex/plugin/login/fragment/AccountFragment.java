@@ -31,8 +31,8 @@ public class AccountFragment extends LoginFragment {
         mContextView.findViewById(ResUtils.getResById(mContext, "layout_login_way_wechat", "id")).setOnClickListener(this);
         mContextView.findViewById(ResUtils.getResById(mContext, "text_login", "id")).setOnClickListener(this);
         //输入框
-        mEditUsername = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_username", "id"));
-        mEditPassword = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
+        mEditUsername = mContextView.findViewById(ResUtils.getResById(mContext, "edit_username", "id"));
+        mEditPassword = mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
         //默认填充缓存的数据
         mEditUsername.setText(SPHelper.getString(mContext, "sp_user_name"));
         mEditPassword.setText(SPHelper.getString(mContext, "sp_user_password"));

@@ -32,7 +32,7 @@ public class ContactFragment extends LoginFragment {
         //显示返回键
         mActivity.setBackVisible(true);
         //联系客服
-        mTextPhone = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_confirm", "id"));
+        mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_confirm", "id"));
         mTextPhone.setOnClickListener(this);
         mPresenter.doGetServerInfo();
     }

@@ -31,15 +31,15 @@ public class PasswordFragment extends LoginFragment {
 
     @Override
     protected void initView() {
-        mTextPhone = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
+        mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
         mContextView.findViewById(ResUtils.getResById(mContext, "image_eye", "id")).setOnClickListener(this);
         mTextPhone.setText(LoginInfo.getInstance().getBindPhonePass());
         //确认修改密码
         mContextView.findViewById(ResUtils.getResById(mContext, "text_confirm", "id")).setOnClickListener(this);
         //密码编辑框
-        mEditPassword = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
+        mEditPassword = mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
         //请输入密码提示
-        mTextPassTip = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_pass_tip", "id"));
+        mTextPassTip = mContextView.findViewById(ResUtils.getResById(mContext, "text_pass_tip", "id"));
         mEditPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -23,8 +23,8 @@ public class PhoneFragment extends LoginFragment {
 
     @Override
     protected void initView() {
-        mEditPhone = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_phone", "id"));
-        mEditPassword = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
+        mEditPhone = mContextView.findViewById(ResUtils.getResById(mContext, "edit_phone", "id"));
+        mEditPassword = mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
         mContextView.findViewById(ResUtils.getResById(mContext, "text_login", "id")).setOnClickListener(this);
     }
 

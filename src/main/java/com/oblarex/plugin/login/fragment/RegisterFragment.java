@@ -27,10 +27,10 @@ public class RegisterFragment extends LoginFragment {
 
     @Override
     protected void initView() {
-        mEditPhone = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_phone", "id"));
-        mEditVerify = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
-        mEditPassword = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
-        mTextCode = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_code", "id"));
+        mEditPhone = mContextView.findViewById(ResUtils.getResById(mContext, "edit_phone", "id"));
+        mEditVerify = mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
+        mEditPassword = mContextView.findViewById(ResUtils.getResById(mContext, "edit_password", "id"));
+        mTextCode = mContextView.findViewById(ResUtils.getResById(mContext, "text_code", "id"));
         mTextCode.setOnClickListener(this);
         mContextView.findViewById(ResUtils.getResById(mContext, "text_register", "id")).setOnClickListener(this);
     }

@@ -23,7 +23,7 @@ public class ServerFragment extends LoginFragment {
 
     @Override
     protected void initView() {
-        mTextPhone = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
+        mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
         mPresenter.doGetServerInfo();
     }
 

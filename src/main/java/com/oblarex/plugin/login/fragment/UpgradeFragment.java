@@ -32,11 +32,11 @@ public class UpgradeFragment extends LoginFragment {
         Logger.d("flag: " + flag);
         mProxyActivity.setBackPressedEnable(StringUtils.isNull(flag));
         //输入手机号
-        mEditPhone = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_phone", "id"));
+        mEditPhone = mContextView.findViewById(ResUtils.getResById(mContext, "edit_phone", "id"));
         //输入验证码
-        mEditVerify = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
+        mEditVerify = mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
         //获取验证码
-        mTextCode = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_code", "id"));
+        mTextCode = mContextView.findViewById(ResUtils.getResById(mContext, "text_code", "id"));
         //获取验证码
         mTextCode.setOnClickListener(this);
         //绑定手机号

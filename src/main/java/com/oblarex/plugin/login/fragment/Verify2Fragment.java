@@ -29,10 +29,10 @@ public class Verify2Fragment extends LoginFragment {
     protected void initView() {
         mContextView.findViewById(ResUtils.getResById(mContext, "text_confirm", "id")).setOnClickListener(this);
         mContextView.findViewById(ResUtils.getResById(mContext, "text_tip", "id")).setOnClickListener(this);
-        mTextCode = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_code", "id"));
+        mTextCode = mContextView.findViewById(ResUtils.getResById(mContext, "text_code", "id"));
         mTextCode.setOnClickListener(this);
-        mEditVerify = (EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
-        mTextPhone = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
+        mEditVerify = mContextView.findViewById(ResUtils.getResById(mContext, "edit_verify", "id"));
+        mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
         mTextPhone.setText(LoginInfo.getInstance().getBindPhonePass());
 
         mActivity.setBackVisible(true);

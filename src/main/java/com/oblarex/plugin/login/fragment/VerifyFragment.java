@@ -96,20 +96,20 @@ public class VerifyFragment extends LoginFragment {
     protected void initView() {
         Logger.d("index index:" + mEditIndex);
         mEditCodes = new ArrayList<>();
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_0", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_1", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_2", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_3", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_4", "id")));
-        mEditCodes.add((EditText) mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_5", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_0", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_1", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_2", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_3", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_4", "id")));
+        mEditCodes.add(mContextView.findViewById(ResUtils.getResById(mContext, "edit_code_5", "id")));
         for (EditText edit : mEditCodes) {
             edit.addTextChangedListener(mTextWatcher);
             edit.setOnKeyListener(mOnKeyListener);
         }
         mContextView.findViewById(ResUtils.getResById(mContext, "text_tip", "id")).setOnClickListener(this);
-        mTextVerify = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_verify", "id"));
+        mTextVerify = mContextView.findViewById(ResUtils.getResById(mContext, "text_verify", "id"));
         mTextVerify.setOnClickListener(this);
-        mTextPhone = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
+        mTextPhone = mContextView.findViewById(ResUtils.getResById(mContext, "text_phone", "id"));
         mTextPhone.setText(LoginInfo.getInstance().getBindPhonePass());
 
         mActivity.setBackVisible(true);

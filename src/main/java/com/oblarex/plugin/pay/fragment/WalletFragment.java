@@ -24,14 +24,14 @@ public class WalletFragment extends PayFragment {
 		mPresenter.setPayParam((PayParam) mProxyActivity.getIntent().getSerializableExtra("pay_param"));
 		for (int i = 0; i < MONEY_COUNT; i++) {
 			mPresenter.setWalletMoneyIndex(i);
-			TextView textMoney = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_money_" + i, "id"));
+			TextView textMoney = mContextView.findViewById(ResUtils.getResById(mContext, "text_money_" + i, "id"));
 			textMoney.setText(getMoney() + "元");
 			textMoney.setOnClickListener(this);
 		}
 		mPresenter.setWalletMoneyIndex(0);
 		mContextView.findViewById(ResUtils.getResById(mContext, "text_way_wechat", "id")).setOnClickListener(this);
 		mContextView.findViewById(ResUtils.getResById(mContext, "text_way_alipay", "id")).setOnClickListener(this);
-		mTextPay = (TextView) mContextView.findViewById(ResUtils.getResById(mContext, "text_pay", "id"));
+		mTextPay = mContextView.findViewById(ResUtils.getResById(mContext, "text_pay", "id"));
 		mTextPay.setOnClickListener(this);
 		updatePayText();
 	}
