@@ -43,18 +43,18 @@ public class FragmentHelper {
         }
     }
 
-    public void switchFragment(Class fragmentTag) {
-        Logger.d("fragmentTag: " + fragmentTag.getName());
-        switchFragment(fragmentTag, true);
+    public void switchFragment(Class fragmentClass) {
+        Logger.d("fragmentClass: " + fragmentClass.getName());
+        switchFragment(fragmentClass, true);
     }
 
-    public void switchFragment(Class fragmentTag, boolean isAddStack) {
+    public void switchFragment(Class fragmentClass, boolean isAddStack) {
         try {
             FragmentTransaction transaction = mActivity.getFragmentManager().beginTransaction();
-            transaction.replace(ResUtils.getResById(mActivity, "frame_layout", "id"), (Fragment) fragmentTag.newInstance());
+            transaction.replace(ResUtils.getResById(mActivity, "frame_layout", "id"), (Fragment) fragmentClass.newInstance());
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (isAddStack)
-                transaction.addToBackStack(fragmentTag.getSimpleName());
+                transaction.addToBackStack(fragmentClass.getSimpleName());
             transaction.commit();
         } catch (InstantiationException e) {
             e.printStackTrace();

@@ -179,26 +179,26 @@ public class PluginService {
         map.put("sociaty", roleParam.getSociaty());
         map.put("level", roleParam.getLevel());
         map.put("signtype", roleParam.getLevel());
-        String temp = SPHelper.getString(mActivity, "sp_app_id") + SPHelper.getString(mActivity, "sp_app_token") + SPHelper
+        String signText = SPHelper.getString(mActivity, "sp_app_id") + SPHelper.getString(mActivity, "sp_app_token") + SPHelper
                 .getString(mActivity, LoginInfo.getInstance().getUserId()) + roleParam.getRoleId();
-        map.put("sign", AppHelper.MD5(temp));
+        map.put("sign", AppHelper.MD5(signText));
         return map;
     }
 
 
-    public void showWelComePopup() {
+    public void showWelcomePopup() {
         View emptyView = new View(mActivity);
-        FrameLayout mLayout = new FrameLayout(mActivity);
+        FrameLayout layout = new FrameLayout(mActivity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mLayout.addView(emptyView);
-        mActivity.addContentView(mLayout, params);
+        layout.addView(emptyView);
+        mActivity.addContentView(layout, params);
 
-        View mView = View.inflate(mActivity, ResUtils.getResById(mActivity, "popup_welcome", "layout"), null);
-        TextView mTextUser = mView.findViewById(ResUtils.getResById(mActivity, "text_welcome_user", "id"));
+        View view = View.inflate(mActivity, ResUtils.getResById(mActivity, "popup_welcome", "layout"), null);
+        TextView textUser = view.findViewById(ResUtils.getResById(mActivity, "text_welcome_user", "id"));
 
-        mTextUser.setText("欢迎您  " + LoginInfo.getInstance().getUserName());
+        textUser.setText("欢迎您  " + LoginInfo.getInstance().getUserName());
 
-        final PopupWindow popupWindow = new PopupWindow(mView, 0, 0);
+        final PopupWindow popupWindow = new PopupWindow(view, 0, 0);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);

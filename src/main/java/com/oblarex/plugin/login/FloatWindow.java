@@ -38,7 +38,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
 
     private boolean isShowFloat = true; //定义是否悬浮窗正在显示
 
-    private int isHidePopup = 0; //如果有超过3此，就隐藏悬浮窗
+    private int idleCount = 0; //如果有超过3此，就隐藏悬浮窗
 
 
     private View mView;
@@ -48,8 +48,8 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
     private int mWidth; //屏幕宽
     private Handler handler;
 
-    public FloatWindow(Activity mActivity) {
-        this.mActivity = mActivity;
+    public FloatWindow(Activity activity) {
+        mActivity = activity;
 
         DisplayMetrics dm = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -57,10 +57,10 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
 
         if (mView == null) {
             View emptyView = new View(mActivity);
-            FrameLayout mLayout = new FrameLayout(mActivity);
+            FrameLayout layout = new FrameLayout(mActivity);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mLayout.addView(emptyView);
-            mActivity.addContentView(mLayout, params);
+            layout.addView(emptyView);
+            mActivity.addContentView(layout, params);
             mView = emptyView;
         }
 
@@ -68,8 +68,8 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isHidePopup < 3) {
-                    isHidePopup++;
+                if (idleCount < 3) {
+                    idleCount++;
                 } else {
                     isHideState = true;
                     if (mMenuPopupWindow != null) {
@@ -113,7 +113,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
 
 
     private void showMenuPopupWindow() {
-        isHidePopup = 0;
+        idleCount = 0;
         if (!isShowFloat) {
             mMenuPopupWindow = new PopupWindow();
             View view = LayoutInflater.from(mActivity)
@@ -184,7 +184,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //记录手指按下的时候坐标
-                isHidePopup = 0;
+                idleCount = 0;
                 //手指刚开始触摸的坐标
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();

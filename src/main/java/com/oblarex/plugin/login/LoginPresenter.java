@@ -61,12 +61,12 @@ public class LoginPresenter implements LoginContract.Presenter {
             //1.创建alertDialog
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             View view = LayoutInflater.from(mActivity).inflate(ResUtils.getResById(mActivity, "dialog_login", "layout"), null);
-            final ImageView mImageProgress = view.findViewById(ResUtils.getResById(mActivity, "image_progress", "id"));
-            TextView mTextAccount = view.findViewById(ResUtils.getResById(mActivity, "text_account", "id"));
-            mTextAccount.setText(username);
+            final ImageView imageProgress = view.findViewById(ResUtils.getResById(mActivity, "image_progress", "id"));
+            TextView textAccount = view.findViewById(ResUtils.getResById(mActivity, "text_account", "id"));
+            textAccount.setText(username);
 
             //2.动画
-            ObjectAnimator animator = ObjectAnimator.ofFloat(mImageProgress, "rotation", 0f, 180f, 360f);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(imageProgress, "rotation", 0f, 180f, 360f);
             animator.setDuration(1000);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.start();
@@ -92,7 +92,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 notifyLoginSuccess(login);
                                 LoginInfo.getInstance().login(mActivity, login);
                                 mLoginView.finishActivity();
-                                PluginService.getInstance().showWelComePopup();
+                                PluginService.getInstance().showWelcomePopup();
                             }
                             dialog.dismiss();
                         }

@@ -30,13 +30,13 @@ public class VerifyFragment extends LoginFragment {
     private boolean flag;
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             Logger.d("beforeTextChanged");
             flag = true;
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             Logger.d("onTextChanged");
         }
 
@@ -64,8 +64,8 @@ public class VerifyFragment extends LoginFragment {
     };
     private View.OnKeyListener mOnKeyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
-            if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 Logger.d("mOnKeyListener: " + mEditIndex);
                 if (mEditIndex != 0) {
                     EditText edit = (EditText) view;
