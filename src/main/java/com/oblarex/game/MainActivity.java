@@ -78,9 +78,7 @@ public class MainActivity extends Activity {
         public void doEnterGame(String json) {
             mChannelHelper.doEnterGame(json);
 
-            Gson gson = new Gson();
-            EntryGame entryGame = gson.fromJson(json, EntryGame.class);
-            mWebView.setGameURL(entryGame.getUrlinfo());
+            mWebView.setGameURL(new Gson().fromJson(json, EntryGame.class).getUrlinfo());
         }
     };
 

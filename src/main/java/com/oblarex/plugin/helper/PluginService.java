@@ -79,8 +79,7 @@ public class PluginService {
                 if (floatBean.getResult().getCode() == 200) {
                     if (floatBean.getResult().getStatus() == 1) {
                         SPHelper.putString(mActivity, "sp_float_control", response);
-                        FloatWindow mFloatWindow = new FloatWindow(mActivity);
-                        mFloatWindow.createLogoPopupWindow();
+                        new FloatWindow(mActivity).createLogoPopupWindow();
                     }
                 } else {
                     ToastUtils.show(mActivity, floatBean.getResult().getMsg());
@@ -204,8 +203,7 @@ public class PluginService {
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(emptyView, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 popupWindow.dismiss();
