@@ -2,6 +2,7 @@ package com.oblarex.plugin.login;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -149,7 +150,7 @@ public class FloatWindow implements View.OnClickListener, View.OnTouchListener {
             // 设置点击菜单以外其他地方以及返回键退出
             mMenuPopupWindow.setFocusable(true);
             // 设置一个透明的背景，不然无法实现点击弹框外，弹框消失
-            mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+            mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mMenuPopupWindow.showAtLocation(mView, Gravity.LEFT, isRight ? mWidth : 0, -dy);
 
             mMenuPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
